@@ -525,6 +525,8 @@ public class CustomizationActivity extends Activity implements Callback<Response
         {
             category = (Category) intent.getSerializableExtra("category");
             product = (Product) intent.getSerializableExtra("product");
+            // a sub-customization of this product adds its choices through addedPro
+            MainActivity.addedPro = product;
             // In product mode the ids from the intent are replaced by the product's own category
             // id and product id.
             category_id = product.getCid();
@@ -805,10 +807,10 @@ public class CustomizationActivity extends Activity implements Callback<Response
                         c.value = valueRAr[Integer.parseInt(c.selected)];
                         c.price = valuePrice[Integer.parseInt(c.selected)];
                         // c is the same object already placed in allItemsArrayList, so narrowing
-                        // value, price and valueOr to the chosen option also changes the entry the
-                        // custom list adapter is given.
+                        // value, price, valueOr and valueAr to the chosen option also changes the
+                        // entry the custom list adapter is given.
                         c.setValueOr(c.getValue());
-                        c.setValueAr(c.getValueAr());
+                        c.setValueAr(c.getValueAr().split(",")[Integer.parseInt(c.selected)]);
 
                         // A chosen option reading "regular" (trimmed, any case) is not put into
                         // editedArrayList, so it adds no customization entry to the cart.
