@@ -527,10 +527,9 @@ public class CustomizationActivity extends Activity implements Callback<Response
             product = (Product) intent.getSerializableExtra("product");
             // a sub-customization of this product adds its choices through addedPro
             MainActivity.addedPro = product;
-            // In product mode the ids from the intent are replaced by the product's own category
-            // id and product id.
+            // In product mode the category id from the intent is replaced by the product's own.
+            // product_id keeps the intent's "0", which marks the entries as no sub-product's.
             category_id = product.getCid();
-            product_id = "" + product.getId();
 
             if (MainActivity.mylang.equals("ar")) {
                 lblHeaderTitle.setText(product.getNameAr());

@@ -218,7 +218,7 @@ public class MainActivity extends Activity {
         Intent i = new Intent(this, CustomizationActivity.class);
         i.putExtra("from_subcust", "0");
         i.putExtra("category_id", p.getCid());
-        i.putExtra("product_id", "" + p.getId());
+        i.putExtra("product_id", "0");
         i.putExtra("chosen_value", "");
         i.putExtra("pro_image", p.getImage());
         i.putExtra("parentCust", "0");
