@@ -1,0 +1,94 @@
+package me.evvivex.matuae;
+
+import static org.junit.Assert.assertEquals;
+
+import android.widget.EditText;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
+
+public class OrderTotalsTest extends ShopTest {
+
+    @Test
+    public void theCheaperHalfOfAnOfferCategoryIsFreeAndDeliveryIsAdded() throws Exception {
+        addPlain(2);
+        addPlain(3);
+        OrderActivity order = openOrder();
+        assertEquals("85 AED", text(order, R.id.delivery_tv));
+        assertEquals("5.0 AED", text(order, R.id.delivery_fees_tv));
+        assertEquals("40 AED", text(order, R.id.delivery_to_tv));
+        assertEquals("50 AED", text(order, R.id.subtotal_tv));
+        assertEquals("All prices include 5% VAT", text(order, R.id.lblVat));
+    }
+
+    @Test
+    public void theServersDefaultDiscountIsTakenOff() throws Exception {
+        server.data.defaultDiscount = 10;
+        addBurger(0);
+        OrderActivity order = openOrder();
+        idleMainUntil(() -> "DefaultOffer".equals(OrderActivity.voucherCode));
+        assertEquals("3 AED", text(order, R.id.delivery_to_tv));
+        assertEquals("32 AED", text(order, R.id.subtotal_tv));
+    }
+
+    /** Applies the voucher code and returns the message it shows. */
+    static String voucher(OrderActivity order, String code) throws Exception {
+        ShadowToast.reset();
+        ((EditText) order.findViewById(R.id.voucher_et)).setText(code);
+        order.findViewById(R.id.code_btn).performClick();
+        idleMainUntil(() -> ShadowToast.getLatestToast() != null);
+        return ShadowToast.getTextOfLatestToast();
+    }
+
+    @Test
+    public void valueAndPercentVouchersDiscountTheTotal() throws Exception {
+        addBurger(0);
+        OrderActivity order = openOrder();
+        assertEquals(server.data.vouchers.get("SAVE10").message, voucher(order, "SAVE10"));
+        assertEquals("10 AED", text(order, R.id.delivery_to_tv));
+        assertEquals("25 AED", text(order, R.id.subtotal_tv));
+        assertEquals("SAVE10", OrderActivity.voucherCode);
+
+        assertEquals(server.data.vouchers.get("PCT20").message, voucher(order, "PCT20"));
+        assertEquals("29 AED", text(order, R.id.subtotal_tv));
+        assertEquals("Another promotion is currently running; You can not use your coupon code at this time.",
+                voucher(order, "SAVE10"));
+        assertEquals("29 AED", text(order, R.id.subtotal_tv));
+    }
+
+    @Test
+    public void deliveryAndTwoForOneVouchers() throws Exception {
+        addBurger(0);
+        addBurger(1);
+        OrderActivity order = openOrder();
+        assertEquals("63 AED", text(order, R.id.subtotal_tv));
+        assertEquals(server.data.vouchers.get("FREEDEL").message, voucher(order, "FREEDEL"));
+        assertEquals("0 AED", text(order, R.id.delivery_fees_tv));
+        assertEquals("58 AED", text(order, R.id.subtotal_tv));
+
+        order = openOrder();
+        assertEquals(server.data.vouchers.get("TWOFOR1").message, voucher(order, "TWOFOR1"));
+        assertEquals("28 AED", text(order, R.id.delivery_to_tv));
+        assertEquals("35 AED", text(order, R.id.subtotal_tv));
+    }
+
+    @Test
+    public void productVouchersApplyOnlyToTheirProducts() throws Exception {
+        addBurger(0);
+        OrderActivity order = openOrder();
+        assertEquals("The promo is not valid on the items in your cart", voucher(order, "PROPCT10"));
+        assertEquals("35 AED", text(order, R.id.subtotal_tv));
+        assertEquals(server.data.vouchers.get("PRO5").message, voucher(order, "PRO5"));
+        assertEquals("30 AED", text(order, R.id.subtotal_tv));
+    }
+
+    @Test
+    public void usedInvalidAndEmptyCodesAreRefused() throws Exception {
+        addBurger(0);
+        OrderActivity order = openOrder();
+        assertEquals(MainActivity.poplang[17], voucher(order, "WELCOME"));
+        assertEquals(MainActivity.poplang[39], voucher(order, "NOPE"));
+        assertEquals(MainActivity.poplang[39], voucher(order, ""));
+        assertEquals("35 AED", text(order, R.id.subtotal_tv));
+    }
+}
