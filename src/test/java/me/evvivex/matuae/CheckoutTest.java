@@ -29,10 +29,7 @@ import stubs.server.StubData;
 public class CheckoutTest extends ShopTest {
 
     static String checkout(OrderActivity order) throws Exception {
-        ShadowToast.reset();
-        order.findViewById(R.id.checkout_IV).performClick();
-        idleMainUntil(() -> ShadowToast.getLatestToast() != null);
-        return ShadowToast.getTextOfLatestToast();
+        return toastAfter(() -> order.findViewById(R.id.checkout_IV).performClick());
     }
 
     @Test

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertEquals;
 import android.widget.EditText;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowToast;
 
 public class OrderTotalsTest extends ShopTest {
 
@@ -33,11 +32,8 @@ public class OrderTotalsTest extends ShopTest {
 
     /** Applies the voucher code and returns the message it shows. */
     static String voucher(OrderActivity order, String code) throws Exception {
-        ShadowToast.reset();
         ((EditText) order.findViewById(R.id.voucher_et)).setText(code);
-        order.findViewById(R.id.code_btn).performClick();
-        idleMainUntil(() -> ShadowToast.getLatestToast() != null);
-        return ShadowToast.getTextOfLatestToast();
+        return toastAfter(() -> order.findViewById(R.id.code_btn).performClick());
     }
 
     @Test

@@ -7,6 +7,7 @@ import android.widget.TextView;
 
 import org.junit.Before;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.function.Consumer;
 
@@ -59,6 +60,14 @@ public abstract class ShopTest extends ServerTest {
         idleMainUntil(() -> title.getText().length() > 0 && vat.getText().length() > 0 && MainActivity.deliveryCharge == 5
                 && MainActivity.userEmail.length() > 0);
         return order;
+    }
+
+    /** Runs action and returns the message it shows. */
+    static String toastAfter(Runnable action) throws Exception {
+        ShadowToast.reset();
+        action.run();
+        idleMainUntil(() -> ShadowToast.getLatestToast() != null);
+        return ShadowToast.getTextOfLatestToast();
     }
 
     static String text(android.app.Activity activity, int id) {
