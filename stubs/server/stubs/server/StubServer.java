@@ -140,8 +140,7 @@ public class StubServer {
             case "products": return json(productsJson(data.products));
             case "favorites": return json(favorites(i(p, "uid")));
             case "getdelivery": return text(data.deliveryCharge);
-            case "version":
-            case "checkversion": return text(checkVersion(s(p, "version")));
+            case "version": return text(checkVersion(s(p, "version")));
             case "login": return text(login(s(p, "email"), s(p, "password")));
             case "getmodcats": return json(modCats());
             case "getmoditems": return xml(modItems(i(p, "cid"), null));
