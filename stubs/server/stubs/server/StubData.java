@@ -181,7 +181,7 @@ public class StubData {
         side.prolink = "601";
         side.procat = "6";
         modItems.add(side);
-        modItems.add(new ModItem(1009, 13, "Size", "الحجم", "15,25", "Small,Large", "صغير,كبير", "0"));
+        modItems.add(new ModItem(1009, 13, "Size", "الحجم", "0,15,25", "Choose a size,Small,Large", "اختر الحجم,صغير,كبير", "0"));
         modItems.add(new ModItem(1010, 15, "Salt", "ملح", "0,0", "Salted,Unsalted", "مملح,غير مملح", "0"));
 
         users.put(1, new User(1, "user@example.com", "0501234567", "secret"));

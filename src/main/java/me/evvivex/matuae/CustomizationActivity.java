@@ -614,7 +614,7 @@ public class CustomizationActivity extends Activity implements Callback<Response
      * two non-favorite paths, an id that fails to parse is caught, and no request is sent.
      */
     public void loadItems() {
-        if (MainActivity.fromFravorite == 1) {
+        if (MainActivity.fromFravorite == 1 && Integer.parseInt(from_subcust) == 0) {
             service.getModItemsWithFavorites(product.getId(), MainActivity.userId, product.getCid()).enqueue(this);
         } else {
             if (Integer.parseInt(from_subcust) == 1) {
@@ -795,33 +795,27 @@ public class CustomizationActivity extends Activity implements Callback<Response
                     allItemsArrayList.add(c);
 
                     if (!c.selected.equals("0")) {
-                        String[] valueRAr = c.value.split(",");
-                        String[] valuePrice = c.price.split(",");
-
                         // The custom item's value and price are parallel comma-separated lists,
                         // and selected is an index into both. With value "Small,Medium,Large",
-                        // price "0,1,2" and selected "2", c ends with value "Large" and price "2".
+                        // price "0,1,2" and selected "2", the copy a has value "Large" and price "2".
                         // A selected index at or beyond the number of options throws
                         // ArrayIndexOutOfBoundsException.
-                        c.value = valueRAr[Integer.parseInt(c.selected)];
-                        c.price = valuePrice[Integer.parseInt(c.selected)];
-                        // c is the same object already placed in allItemsArrayList, so narrowing
-                        // value, price, valueOr and valueAr to the chosen option also changes the
-                        // entry the custom list adapter is given.
-                        c.setValueOr(c.getValue());
-                        c.setValueAr(c.getValueAr().split(",")[Integer.parseInt(c.selected)]);
+                        // c stays whole in allItemsArrayList, where the custom list marks the
+                        // chosen option. Only the copy a is narrowed, and, as in the radio branch,
+                        // its valueOr and valueAr keep the whole lists.
+                        Customization a = CustomizationListAdapter.narrowed(c, Integer.parseInt(c.selected), c.getValue(), c.getValueAr());
 
                         // A chosen option reading "regular" (trimmed, any case) is not put into
                         // editedArrayList, so it adds no customization entry to the cart.
-                        if(!c.value.trim().toLowerCase().equals("regular")) {
+                        if(!a.value.trim().toLowerCase().equals("regular")) {
                             ArrayList<Customization> customizationArrayList = getEditedArrayList();
                             // Any entry equal to c, as Customization.equals judges it, is removed
-                            // before c is added, so the list keeps one entry for it.
+                            // before a is added, so the list keeps one entry for it.
                             int position = customizationArrayList.indexOf(c);
                             if (position != -1) {
                                 customizationArrayList.remove(position);
                             }
-                            customizationArrayList.add(c);
+                            customizationArrayList.add(a);
                             setEditedArrayList(customizationArrayList);
                         }
                     }

@@ -56,7 +56,7 @@ public class CartTest extends ShopTest {
 
     @Test
     public void quantityChangesCarryTheLinkedFreeProductAndRecomputeTheOrderTotals() throws Exception {
-        Product bowl = addFromMenu(5, screen -> CustomizationActivityTest.chooseOption(screen, "Bowl", 1));
+        Product bowl = addFromMenu(5, screen -> CustomizationActivityTest.chooseOption(screen, "Bowl", 2));
         Product free = new com.google.gson.Gson().fromJson("{\"id\":301,\"cid\":\"100\",\"name\":\"Cola\",\"price\":\"0\","
                 + "\"quantity\":1,\"unixTime\":\"" + bowl.getUnixTime() + "001\"}", Product.class);
         MainActivity.cart.getCart().add(free);

@@ -140,6 +140,13 @@ public class CustomizationActivityTest extends ServerTest {
         subScreen.findViewById(R.id.btnNewAdd).performClick();
         assertTrue(subScreen.isFinishing());
 
+        chooseOption(screen, "Side", 0);
+        assertEquals(new ArrayList<String>(), entries(MainActivity.addedPro.getCustomizationArrayList()));
+        chooseOption(screen, "Side", 1);
+        subScreen = screen(shadowOf(screen).getNextStartedActivity());
+        ((ViewGroup) row(subScreen, "Salt", 0)).getChildAt(1).performClick();
+        subScreen.findViewById(R.id.btnNewAdd).performClick();
+
         count(screen, 0, 1, 0);
         screen.findViewById(R.id.btnNewAdd).performClick();
         List<Customization> custs = MainActivity.cart.getCart().get(0).getCustomizationArrayList();
@@ -190,11 +197,20 @@ public class CustomizationActivityTest extends ServerTest {
         EditText instructions = screen.findViewById(R.id.additional_inst);
         idleMainUntil(() -> instructions.getText().toString().equals("Extra napkins"));
         assertEquals(Arrays.asList("10:Bread=Brioche", "11:Doneness=Well done", "12:Ketchup="), entries(screen.editedArrayList));
-        assertEquals("بريوش", screen.editedArrayList.get(0).valueAr);
         assertEquals("2", screen.editedArrayList.get(2).selected);
+        ViewGroup bread = (ViewGroup) ((ViewGroup) row(screen, "Bread", 0)).getChildAt(1);
+        assertEquals(3, bread.getChildCount());
+        assertEquals(Color.parseColor(MainActivity.mainColor), ((TextView) bread.getChildAt(1)).getCurrentTextColor());
 
         screen.findViewById(R.id.save_favorites).performClick();
         idleMainUntil(() -> MainActivity.poplang[37].equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(5, server.data.favorites.get(1).get(101).size());
+        chooseOption(screen, "Side", 1);
+        screen(shadowOf(screen).getNextStartedActivity());
+
+        screen.findViewById(R.id.btnNewAdd).performClick();
+        MainActivity.mylang = "ar";
+        ListView cart = Robolectric.buildActivity(CartActivity.class).setup().get().findViewById(R.id.cart_lv);
+        assertTrue(CartTest.text(CartTest.row(cart, 0), R.id.additional).startsWith(" خبز - بريوش (+2 AED)\n"));
     }
 }

@@ -10,6 +10,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import java.util.ArrayList;
+import java.util.Iterator;
 
 import me.evvivex.matuae.CustomizationActivity;
 import me.evvivex.matuae.MainActivity;
@@ -130,7 +131,7 @@ public class CustomizationListAdapter extends BaseAdapter {
     /**
      * A copy of a custom or radio item holding only option i in value and price.
      */
-    static Customization narrowed(Customization item, int i, String valueOr, String valueAr) {
+    public static Customization narrowed(Customization item, int i, String valueOr, String valueAr) {
         Customization c = new Customization();
         c.id = item.id;
         c.name = item.name;
@@ -148,12 +149,21 @@ public class CustomizationListAdapter extends BaseAdapter {
     }
 
     /**
-     * Removes the entry equal to c (same id) from the activity's edited list.
+     * Removes the entry equal to c (same id) from the activity's edited list, and from
+     * MainActivity.addedPro the choices of the sub-customization that c opened (parentCust c's id).
      */
     static void takeOut(CustomizationActivity activity, Customization c) {
         ArrayList<Customization> customizationArrayList = activity.getEditedArrayList();
         customizationArrayList.remove(c);
         activity.setEditedArrayList(customizationArrayList);
+        if (MainActivity.addedPro != null && MainActivity.addedPro.getCustomizationArrayList() != null) {
+            Iterator<Customization> sub = MainActivity.addedPro.getCustomizationArrayList().iterator();
+            while (sub.hasNext()) {
+                if (("" + c.id).equals(sub.next().parentCust)) {
+                    sub.remove();
+                }
+            }
+        }
     }
 
     /**
