@@ -198,8 +198,8 @@ public class StubData {
         addVoucher(new Voucher("PCT20", "percent", 20, "", false, "20% off your order", "خصم 20% على طلبك"));
         addVoucher(new Voucher("FREEDEL", "delivery", 0, "", false, "Free delivery on this order", "توصيل مجاني لهذا الطلب"));
         addVoucher(new Voucher("TWOFOR1", "2for1", 0, "", false, "Buy one get one free", "اشتر واحدة واحصل على الثانية مجانا"));
-        addVoucher(new Voucher("PRO5", "provalue", 5, "101;102", false, "5 AED off each burger", "خصم 5 دراهم على كل برجر"));
-        addVoucher(new Voucher("PROPCT10", "propercent", 10, "201", false, "10% off the Margherita", "خصم 10% على المارجريتا"));
+        addVoucher(new Voucher("PRO5", "provalue", 5, "101;102", false, "5 AED off your order with a Classic or Chicken Burger", "خصم 5 دراهم على طلبك مع برجر كلاسيك أو برجر دجاج"));
+        addVoucher(new Voucher("PROPCT10", "propercent", 10, "201", false, "10% off your order with a Margherita", "خصم 10% على طلبك مع مارجريتا"));
         addVoucher(new Voucher("WELCOME", "value", 15, "", true, "Welcome! 15 AED off your first order", "أهلا بك! خصم 15 درهما على طلبك الأول"));
 
         Order inProgress = new Order();

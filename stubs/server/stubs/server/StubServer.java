@@ -11,6 +11,7 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
+import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.security.KeyStore;
 import java.security.MessageDigest;
@@ -98,6 +99,8 @@ public class StubServer {
                         reply = savedPayment(p);
                     } else if (path.endsWith("middle_pay/redirectresponse.php")) {
                         reply = redirectResponse(p);
+                    } else if (path.endsWith("middle_pay/final.php")) {
+                        reply = page(s(p, "result"));
                     } else if (p.containsKey("layout")) {
                         reply = layout(p.get("layout"), p);
                     } else {
@@ -112,6 +115,9 @@ public class StubServer {
             }
             byte[] body = reply.body().getBytes(StandardCharsets.UTF_8);
             ex.getResponseHeaders().set("Content-Type", reply.type() + "; charset=utf-8");
+            if (reply.code() == 303) {
+                ex.getResponseHeaders().set("Location", reply.body());
+            }
             ex.sendResponseHeaders(reply.code(), body.length == 0 ? -1 : body.length);
             if (body.length > 0) {
                 try (OutputStream out = ex.getResponseBody()) {
@@ -330,7 +336,8 @@ public class StubServer {
     private String checkVoucher(String code, int uid, String lang) {
         StubData.Voucher v = data.vouchers.get(code.trim().toUpperCase(Locale.ROOT));
         if (v == null) return "";
-        if (data.voucherUsed(uid, v.code) || (v.firstOrderOnly && data.hasOrder(uid))) return "used";
+        if (data.voucherUsed(uid, v.code)) return "already used";
+        if (v.firstOrderOnly && data.hasOrder(uid)) return "used";
         String message = lang.equals("ar") ? v.messageAr : v.message;
         switch (v.kind) {
             case "delivery":
@@ -414,15 +421,19 @@ public class StubServer {
         return page("error: the payment was declined");
     }
 
-    /** Where the payment service returns after a card payment; merchant_reference is the temp order's oid. */
+    /**
+     * Where the payment service returns after a card payment; merchant_reference is the temp order's oid. Like a
+     * merchant's return page, it sends the app on to the result page, final.php, whose address the app reads.
+     */
     private Reply redirectResponse(Map<String, String> p) {
         boolean success = s(p, "status").equals("14") || s(p, "response_code").endsWith("000");
         StubData.Order o = data.tempOrders.get(s(p, "merchant_reference"));
+        String result = "error: " + (success ? "unknown order" : s(p, "response_message"));
         if (success && o != null && o.status.equals("temp")) {
             o.status = "paid";
-            return page(s(p, "card_number") + "," + s(p, "token_name") + ",success");
+            result = s(p, "card_number") + "," + s(p, "token_name") + ",success";
         }
-        return page("error: " + (success ? "unknown order" : s(p, "response_message")));
+        return new Reply(303, "text/plain", "final.php?result=" + URLEncoder.encode(result, StandardCharsets.UTF_8));
     }
 
     // ---- helpers

@@ -460,6 +460,8 @@ public class OrderActivity extends AppCompatActivity implements OnCardFormSubmit
         MainActivity.couponVal = 0d;
         discountVal = 0d;
         couponType = "";
+        offer_flag = 0;
+        voucherCode = null;
         codeBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -530,13 +532,13 @@ public class OrderActivity extends AppCompatActivity implements OnCardFormSubmit
                                 } else if (mine.trim().contains("propercent") || mine.trim().contains("provalue")) {
 
                                     int couponValue = 0;
-                                    String couponMessage="";
+                                    String couponMessage="", newCouponType = couponType;
                                     if (mine.contains(",")&&mine.length()>2)
                                     {
                                         String[] tempString = mine.split(",");
                                         couponValue = Integer.parseInt(tempString[0]);
                                         couponMessage = tempString[1];
-                                        couponType = tempString[2];
+                                        newCouponType = tempString[2];
                                         pro_id = tempString[3].split(";");
                                     } else {
                                         try {
@@ -565,6 +567,7 @@ public class OrderActivity extends AppCompatActivity implements OnCardFormSubmit
                                             }
                                         }
                                         if(temp==true){
+                                            couponType = newCouponType;
                                             MainActivity.couponVal = (double)couponValue;
                                             updateTotal();
                                             voucherCode = voucherET.getText().toString().trim();
@@ -587,13 +590,13 @@ public class OrderActivity extends AppCompatActivity implements OnCardFormSubmit
 
                                 } else {
                                     int couponValue = 0;
-                                    String couponMessage="";
+                                    String couponMessage="", newCouponType = couponType;
                                     if (mine.contains(",")&&mine.length()>2)
                                     {
                                         String[] tempString = mine.split(",");
                                         couponValue = Integer.parseInt(tempString[0]);
                                         couponMessage = tempString[1];
-                                        couponType = tempString[2];
+                                        newCouponType = tempString[2];
                                     } else {
                                         try {
                                             couponValue = Integer.parseInt(mine);
@@ -610,6 +613,7 @@ public class OrderActivity extends AppCompatActivity implements OnCardFormSubmit
                                     Log.e("COUPON_DIFF", couponValue + "     " + MainActivity.couponVal);
                                     if ((double)couponValue >= MainActivity.couponVal)
                                     {
+                                        couponType = newCouponType;
                                         MainActivity.couponVal = (double)couponValue;
                                         updateTotal();
                                         voucherCode = voucherET.getText().toString().trim();
@@ -749,7 +753,7 @@ public class OrderActivity extends AppCompatActivity implements OnCardFormSubmit
                                     @Override
                                     public void onTimeSet(TimePicker view, int hourOfDay, int minute) {
 
-                                        if (dayOfMonth == mDay) {
+                                        if (year == mYear && monthOfYear == mMonth && dayOfMonth == mDay) {
                                             int diff = (hourOfDay - c.get(Calendar.HOUR_OF_DAY));
                                             if (diff >= 1) {
                                                 timeDate = timeDate + " " + hourOfDay + ":" + minute + ":00";
@@ -890,6 +894,9 @@ public class OrderActivity extends AppCompatActivity implements OnCardFormSubmit
         thecash = 1;
         thecredit = 0;
         card = 0;
+        now = 1;
+        scheduled = 0;
+        thebell = thecutl = thewireless = thecall = thechange = changeval = 0;
         cashBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -1612,7 +1619,7 @@ public class OrderActivity extends AppCompatActivity implements OnCardFormSubmit
     }
 
     void payCard() {
-        if (txtExpiry.getText().toString().isEmpty() || txtCardName.getText().toString().isEmpty() || txtCardNumber.getText().toString().isEmpty() || txtExpiry.getText().toString().isEmpty()) {
+        if (txtExpiry.getText().toString().isEmpty() || txtCardName.getText().toString().isEmpty() || txtCardNumber.getText().toString().isEmpty() || txtCVV.getText().toString().isEmpty()) {
             Toast.makeText(this, "Please fill in all the Fields!", Toast.LENGTH_SHORT).show();
         } else {
             String expiry = "";
@@ -2687,6 +2694,7 @@ public class OrderActivity extends AppCompatActivity implements OnCardFormSubmit
     public void updateTotal() {
         total = 0;
         subtotal = 0;
+        discountVal = 0;
         double backup=0;
         if (MainActivity.cart.getCart().size() != 0) {
             ArrayList<Product> priceTemp = new ArrayList<Product>();

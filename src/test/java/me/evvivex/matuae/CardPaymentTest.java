@@ -56,11 +56,11 @@ public class CardPaymentTest extends ShopTest {
     }
 
     /** Types a card into the card panel and pays. */
-    static void pay(OrderActivity order, boolean save) {
+    static void pay(OrderActivity order, boolean save, String cvv) {
         type(order.findViewById(R.id.txtCardNumber), "4111111111111111");
         type(order.findViewById(R.id.txtExpiry), "1228");
         ((EditText) order.findViewById(R.id.txtCardName)).setText("Test User");
-        type(order.findViewById(R.id.txtCVV), "123");
+        type(order.findViewById(R.id.txtCVV), cvv);
         ((Switch) order.findViewById(R.id.toggleSave)).setChecked(save);
         order.findViewById(R.id.btnPayCard).performClick();
     }
@@ -90,7 +90,7 @@ public class CardPaymentTest extends ShopTest {
         assertEquals(StubServer.signature(server.data.signaturePhrase, Map.of("amount", "3500", "uid", "1",
                 "oid", OrderActivity.ORDER_ID, "loc", "user", "domain", "example")), OrderActivity.mysig);
 
-        pay(order, true);
+        pay(order, true, "123");
         EditText number = order.findViewById(R.id.txtCardNumber);
         assertEquals("4111 1111 1111 1111", number.getText().toString());
         assertEquals(R.drawable.visa, shadowOf(number.getCompoundDrawables()[2]).getCreatedFromResId());
@@ -126,7 +126,10 @@ public class CardPaymentTest extends ShopTest {
         idleMainUntil(() -> server.data.tempOrders.get(orderId).status.equals("cancelled"));
 
         order = checkoutByCard();
-        pay(order, false);
+        pay(order, false, "");
+        assertEquals("Please fill in all the Fields!", ShadowToast.getTextOfLatestToast());
+        type(order.findViewById(R.id.txtCVV), "123");
+        order.findViewById(R.id.btnPayCard).performClick();
         page(order, "https://www.shop.example/api/middle_pay/redirectresponse.php?from=phone", "merchant_reference="
                 + OrderActivity.ORDER_ID + "&status=00&response_code=14001&response_message=Card declined");
         assertEquals("Please check your card details", ShadowToast.getTextOfLatestToast());

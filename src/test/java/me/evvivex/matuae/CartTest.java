@@ -3,6 +3,7 @@ package me.evvivex.matuae;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -82,6 +83,16 @@ public class CartTest extends ShopTest {
         assertEquals(new ArrayList<Product>(), MainActivity.cart.getCart());
         assertEquals("5 AED", text(order, R.id.subtotal_tv));
         assertEquals(" ", text(order, R.id.cart_size));
+    }
+
+    @Test
+    public void aRowPricedByItsOptionsShowsTheAmountForItsNewQuantity() throws Exception {
+        addFromMenu(5, screen -> CustomizationActivityTest.chooseOption(screen, "Bowl", 1));
+        ListView list = Robolectric.buildActivity(CartActivity.class).setup().get().findViewById(R.id.cart_lv);
+        shadowOf(Looper.getMainLooper()).idle();
+        list.getChildAt(0).findViewById(R.id.add_quantity).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("AED 30.0", text(list.getChildAt(0), R.id.item_price));
     }
 
     @Test

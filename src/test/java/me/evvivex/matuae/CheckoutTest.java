@@ -72,12 +72,12 @@ public class CheckoutTest extends ShopTest {
         assertTrue(server.data.orders.size() == 1);
     }
 
-    /** Picks a date day days from now and the time hour:00 in the scheduled pickers. */
-    static void schedule(OrderActivity order, int day, int hour) {
+    /** Picks the date amount of field (Calendar.DAY_OF_MONTH, MONTH) from now and the time hour:00 in the scheduled pickers. */
+    static void schedule(OrderActivity order, int field, int amount, int hour) {
         order.findViewById(R.id.btnScheduled).performClick();
         DatePickerDialog date = (DatePickerDialog) ShadowDialog.getLatestDialog();
         Calendar c = Calendar.getInstance();
-        c.add(Calendar.DAY_OF_MONTH, day);
+        c.add(field, amount);
         date.updateDate(c.get(Calendar.YEAR), c.get(Calendar.MONTH), c.get(Calendar.DAY_OF_MONTH));
         date.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
@@ -91,12 +91,14 @@ public class CheckoutTest extends ShopTest {
     public void aScheduledTimeMustBeAnHourAheadOrFallsBackToImmediate() throws Exception {
         addBurger(0);
         OrderActivity order = openOrder();
-        schedule(order, 0, Calendar.getInstance().get(Calendar.HOUR_OF_DAY));
+        schedule(order, Calendar.DAY_OF_MONTH, 0, Calendar.getInstance().get(Calendar.HOUR_OF_DAY));
         assertEquals(MainActivity.poplang[16], ShadowToast.getTextOfLatestToast());
         assertEquals(1, OrderActivity.now.intValue());
         assertEquals("", text(order, R.id.lblDate));
+        schedule(order, Calendar.MONTH, 1, Calendar.getInstance().get(Calendar.HOUR_OF_DAY));
+        assertEquals(1, OrderActivity.scheduled.intValue());
 
-        schedule(order, 1, 13);
+        schedule(order, Calendar.DAY_OF_MONTH, 1, 13);
         Calendar c = Calendar.getInstance();
         c.add(Calendar.DAY_OF_MONTH, 1);
         String day = c.get(Calendar.YEAR) + "-" + (c.get(Calendar.MONTH) + 1) + "-" + c.get(Calendar.DAY_OF_MONTH);
@@ -147,6 +149,22 @@ public class CheckoutTest extends ShopTest {
         assertTrue(MainActivity.cart.getCart().isEmpty());
         assertEquals(MainActivity.class.getName(), shadowOf(order).getNextStartedActivity().getComponent().getClassName());
         assertEquals(0, OrderActivity.thebell);
+    }
+
+    @Test
+    public void choicesLeftOnAnEarlierVisitAreNotSent() throws Exception {
+        addBurger(0);
+        OrderActivity order = openOrder();
+        schedule(order, Calendar.DAY_OF_MONTH, 1, 13);
+        for (int button : new int[]{R.id.bell_btn, R.id.wireless_btn, R.id.cutl_btn, R.id.call_btn}) {
+            order.findViewById(button).performClick();
+        }
+        assertEquals(MainActivity.poplang[33], checkout(openOrder()));
+        Map<String, String> p = server.data.orders.get(server.data.orders.size() - 1).params;
+        for (String flag : new String[]{"scheduled", "bell", "wireless", "cutl", "call"}) {
+            assertEquals(flag, "0", p.get(flag));
+        }
+        assertEquals("1", p.get("now"));
     }
 
     @Test

@@ -1,6 +1,7 @@
 package me.evvivex.matuae;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 
 import android.widget.EditText;
 
@@ -49,7 +50,11 @@ public class OrderTotalsTest extends ShopTest {
         assertEquals("29 AED", text(order, R.id.subtotal_tv));
         assertEquals("Another promotion is currently running; You can not use your coupon code at this time.",
                 voucher(order, "SAVE10"));
+        order.findViewById(R.id.btnDelivery).performClick();
         assertEquals("29 AED", text(order, R.id.subtotal_tv));
+
+        assertEquals(server.data.vouchers.get("FREEDEL").message, voucher(order, "FREEDEL"));
+        assertEquals("0 AED", text(order, R.id.delivery_to_tv));
     }
 
     @Test
@@ -66,6 +71,8 @@ public class OrderTotalsTest extends ShopTest {
         assertEquals(server.data.vouchers.get("TWOFOR1").message, voucher(order, "TWOFOR1"));
         assertEquals("28 AED", text(order, R.id.delivery_to_tv));
         assertEquals("35 AED", text(order, R.id.subtotal_tv));
+        assertEquals("63 AED", text(openOrder(), R.id.subtotal_tv));
+        assertNull(OrderActivity.voucherCode);
     }
 
     @Test

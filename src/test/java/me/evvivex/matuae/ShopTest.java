@@ -19,10 +19,6 @@ public abstract class ShopTest extends ServerTest {
 
     @Before
     public void resetOrder() {
-        OrderActivity.thebell = OrderActivity.thewireless = OrderActivity.thecutl = OrderActivity.thecall = 0;
-        OrderActivity.thechange = OrderActivity.changeval = 0;
-        OrderActivity.offer_flag = 0;
-        OrderActivity.voucherCode = null;
         OrderActivity.ORDER_ID = "";
     }
 

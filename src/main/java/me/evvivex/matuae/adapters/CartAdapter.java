@@ -336,6 +336,7 @@ public class CartAdapter extends BaseAdapter {
                 cartList.set(position, outProduct);
                 MainActivity.cart.setCart(cartList);
                 quantityTV.setText("" + Integer.toString(outProduct.getQuantity()));
+                notifyDataSetChanged();
 
                 if (fromOrder == 1) {
                     handleQuantity(1, outProduct);
@@ -393,6 +394,7 @@ public class CartAdapter extends BaseAdapter {
                     cartList.set(position, outProduct);
                     MainActivity.cart.setCart(cartList);
                     quantityTV.setText("" + Integer.toString(outProduct.getQuantity()));
+                    notifyDataSetChanged();
 
                     if (fromOrder == 1) {
                         handleQuantity(0, outProduct);
