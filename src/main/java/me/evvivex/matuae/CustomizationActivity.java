@@ -489,6 +489,11 @@ public class CustomizationActivity extends Activity implements Callback<Response
                 public void onResponse (Call < ModCats > call, Response<ModCats > response) {
 
                 ModCats foo = response.body();
+                // An error status gives no body: the dialog is closed as on a failure.
+                if (foo == null) {
+                    progress.dismiss();
+                    return;
+                }
 
                 MainActivity.modCatsList = new ArrayList<>();
                 MainActivity.modCatsList =foo.
@@ -1133,11 +1138,11 @@ public class CustomizationActivity extends Activity implements Callback<Response
                 }
                 i++;
             }
-            // The dialog is closed only after every section is built. An IOException while reading
-            // the body leaves it showing.
+            // The dialog is closed after every section is built, or when reading the body fails.
             progress.dismiss();
         } catch (IOException e) {
             e.printStackTrace();
+            progress.dismiss();
         }
     }
 

@@ -313,7 +313,8 @@ public class OrderActivity extends AppCompatActivity implements OnCardFormSubmit
                 String myCard_Number = s.toString();
                 if (myCard_Number.length() >= 2) {
                     for (int a = 0; a < listOfPattern().size(); a++) {
-                        if (myCard_Number.substring(0, 2).matches(listOfPattern().get(a))) {
+                        if (myCard_Number.substring(0, 2).matches(listOfPattern().get(a))
+                                || myCard_Number.length() >= 4 && myCard_Number.substring(0, 4).matches(listOfPattern().get(a))) {
                             txtCardNumber.setCompoundDrawablesWithIntrinsicBounds(0, 0, imageArray[a], 0);
                             cardtype = String.valueOf(a);
                         }
@@ -1233,7 +1234,7 @@ public class OrderActivity extends AppCompatActivity implements OnCardFormSubmit
 
             @Override
             public void onFailure(Call<User> call, Throwable t) {
-                Log.e("ERROR:", t.getMessage().toString());
+                Log.e("ERROR:", "" + t.getMessage());
             }
         });
 
@@ -1575,14 +1576,14 @@ public class OrderActivity extends AppCompatActivity implements OnCardFormSubmit
 
             String dataUrl = BASE_URL
                     + "mobile_pay/saved_payment.php?total="
-                    + grandTotal.intValue() + "&oid=" + ORDER_ID
-                    + "&card_security_code=" + cvv + "&"
+                    + grandTotal.intValue() + "&oid=" + ORDER_ID + "&"
                     + "token_name=" + cardname + "&customer_email=" + MainActivity.userEmail;
             webView.getSettings().setJavaScriptEnabled(true);
             webView.addJavascriptInterface(new MyJavaScriptInterface(), "HTMLOUT");
             StringBuffer params2 = new StringBuffer();
 
             params2.append(ServiceUtility.addToPostParams("oid", ORDER_ID));
+            params2.append(ServiceUtility.addToPostParams("card_security_code", cvv));
             String postparam = params2.substring(0,
                     params2.length() - 1);
             webView.postUrl(dataUrl, EncodingUtils.getBytes(postparam, "UTF-8"));
@@ -1619,7 +1620,7 @@ public class OrderActivity extends AppCompatActivity implements OnCardFormSubmit
     }
 
     void payCard() {
-        if (txtExpiry.getText().toString().isEmpty() || txtCardName.getText().toString().isEmpty() || txtCardNumber.getText().toString().isEmpty() || txtCVV.getText().toString().isEmpty()) {
+        if (txtExpiry.getText().toString().length() < 5 || txtCardName.getText().toString().isEmpty() || txtCardNumber.getText().toString().isEmpty() || txtCVV.getText().toString().isEmpty()) {
             Toast.makeText(this, "Please fill in all the Fields!", Toast.LENGTH_SHORT).show();
         } else {
             String expiry = "";
@@ -1736,74 +1737,80 @@ public class OrderActivity extends AppCompatActivity implements OnCardFormSubmit
 
         @SuppressWarnings("unused")
         @JavascriptInterface
-        public void processHTML(String html) {
-            String result = Html.fromHtml(html).toString();
-            if (result.indexOf("error") != -1) {
-                progress.dismiss();
-                String msgError = "";
-                if (MainActivity.mylang.equals("en")) {
-                    msgError = "Please check your card details";
-                } else {
-                    msgError = "الرجاء التأكد من تفاصيل بطاقتك";
-                }
-                Toast.makeText(getApplicationContext(), msgError, Toast.LENGTH_SHORT).show();
-                changeval = 0;
-                thebell = 0;
-                thecutl = 0;
-                thecall = 0;
-                thecash = 1;
-                thecredit = 0;
-                thechange = 0;
-                card = 0;
-                scheduled = 0;
-                DeliverToGPSActivity.lng = null;
-                DeliverToGPSActivity.lat = null;
-                addressId = 0;
-                addressRid = 0;
-                method = "delivery";
-                finish();
-            } else if (result.toLowerCase().contains(",") && result.toLowerCase().contains("success")) {
+        public void processHTML(final String html) {
+            // The bridge calls in on its own thread, so the views, dialogs and WebView are used on the main thread.
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    String result = Html.fromHtml(html).toString();
+                    if (result.indexOf("error") != -1) {
+                        progress.dismiss();
+                        String msgError = "";
+                        if (MainActivity.mylang.equals("en")) {
+                            msgError = "Please check your card details";
+                        } else {
+                            msgError = "الرجاء التأكد من تفاصيل بطاقتك";
+                        }
+                        Toast.makeText(getApplicationContext(), msgError, Toast.LENGTH_SHORT).show();
+                        changeval = 0;
+                        thebell = 0;
+                        thecutl = 0;
+                        thecall = 0;
+                        thecash = 1;
+                        thecredit = 0;
+                        thechange = 0;
+                        card = 0;
+                        scheduled = 0;
+                        DeliverToGPSActivity.lng = null;
+                        DeliverToGPSActivity.lat = null;
+                        addressId = 0;
+                        addressRid = 0;
+                        method = "delivery";
+                        finish();
+                    } else if (result.toLowerCase().contains(",") && result.toLowerCase().contains("success")) {
 
-                if (result.length() > 5 && result.toLowerCase().contains(",")) {
-                    if (result.length() > 5) {
+                        if (result.length() > 5 && result.toLowerCase().contains(",")) {
+                            if (result.length() > 5) {
 
-                        String[] parts = result.split(",");
-                        MainActivity.card = parts[0];
-                        MainActivity.tranid = parts[1];
-                        if (MainActivity.tranid.trim().length() > 0) {
-                            if (toggleSave.isChecked()) {
-                                new saveOperation().execute();
+                                String[] parts = result.split(",");
+                                MainActivity.card = parts[0];
+                                MainActivity.tranid = parts[1];
+                                if (MainActivity.tranid.trim().length() > 0) {
+                                    if (toggleSave.isChecked()) {
+                                        new saveOperation().execute();
+                                    }
+                                }
                             }
                         }
+                        if (flag == 0) {
+                            progress.dismiss();
+                            uploadOrder();
+                            flag = 1;
+                        }
+                        Toast.makeText(getApplicationContext(), "Transaction Successful!", Toast.LENGTH_SHORT).show();
+                    } else {
+                        progress.show();
+                    }
+                    webLayout.setVisibility(View.GONE);
+                    savedLayout.setVisibility(View.GONE);
+                    webView.destroy();
+                    if (MainActivity.mylang.equals("en")) {
+                        App myapp = new App();
+                        myapp.changeLang("en", OrderActivity.this);
+                        android.content.SharedPreferences.Editor myeditor = PreferenceManager
+                                .getDefaultSharedPreferences(getApplicationContext()).edit();
+                        myeditor.putString("language", "en");
+                        myeditor.commit();
+                    } else {
+                        App myapp = new App();
+                        myapp.changeLang("ar", OrderActivity.this);
+                        android.content.SharedPreferences.Editor myeditor = PreferenceManager
+                                .getDefaultSharedPreferences(getApplicationContext()).edit();
+                        myeditor.putString("language", "ar");
+                        myeditor.commit();
                     }
                 }
-                if (flag == 0) {
-                    progress.dismiss();
-                    uploadOrder();
-                    flag = 1;
-                }
-                Toast.makeText(getApplicationContext(), "Transaction Successful!", Toast.LENGTH_SHORT).show();
-            } else {
-                progress.show();
-            }
-            webLayout.setVisibility(View.GONE);
-            savedLayout.setVisibility(View.GONE);
-            webView.destroy();
-            if (MainActivity.mylang.equals("en")) {
-                App myapp = new App();
-                myapp.changeLang("en", OrderActivity.this);
-                android.content.SharedPreferences.Editor myeditor = PreferenceManager
-                        .getDefaultSharedPreferences(getApplicationContext()).edit();
-                myeditor.putString("language", "en");
-                myeditor.commit();
-            } else {
-                App myapp = new App();
-                myapp.changeLang("ar", OrderActivity.this);
-                android.content.SharedPreferences.Editor myeditor = PreferenceManager
-                        .getDefaultSharedPreferences(getApplicationContext()).edit();
-                myeditor.putString("language", "ar");
-                myeditor.commit();
-            }
+            });
         }
 
     }
@@ -1961,7 +1968,7 @@ public class OrderActivity extends AppCompatActivity implements OnCardFormSubmit
 
             @Override
             public void onFailure(Call<Branches> call, Throwable t) {
-                Log.e("Failed", t.getMessage().toString());
+                Log.e("Failed", "" + t.getMessage());
             }
         });
 
@@ -2201,7 +2208,7 @@ public class OrderActivity extends AppCompatActivity implements OnCardFormSubmit
 
             @Override
             public void onFailure(Call<ResponseBody> call, Throwable t) {
-                Log.e("Failed", t.getMessage().toString());
+                Log.e("Failed", "" + t.getMessage());
             }
         });
     }
@@ -2465,7 +2472,7 @@ public class OrderActivity extends AppCompatActivity implements OnCardFormSubmit
 
             @Override
             public void onFailure(Call<ResponseBody> call, Throwable t) {
-                Log.e("Failed", t.getMessage().toString());
+                Log.e("Failed", "" + t.getMessage());
             }
         });
     }
@@ -2827,6 +2834,7 @@ public class OrderActivity extends AppCompatActivity implements OnCardFormSubmit
                     ArrayList<Product> n = MainActivity.cart.getCart();
                     n.remove(i);
                     MainActivity.cart.setCart(n);
+                    i--;
                 }
             }
             total = total - backup;
@@ -2996,17 +3004,13 @@ public class OrderActivity extends AppCompatActivity implements OnCardFormSubmit
 
     public void addQuantity(Product pr) {
         double totalAdd = total + Double.parseDouble(pr.getPrice());
-        if (OrderAddressActivity.method.equals("gps") || OrderAddressActivity.method.equals("delivery")) {
-            total = total + MainActivity.deliveryCharge;
-        }
+        total = totalAdd;
         subtotalIV.setText(totalAdd + " AED");
     }
 
     public void minusQuantity(Product pr) {
         double totalMinus = total - Double.parseDouble(pr.getPrice());
-        if (OrderAddressActivity.method.equals("gps") || OrderAddressActivity.method.equals("delivery")) {
-            total = total + MainActivity.deliveryCharge;
-        }
+        total = totalMinus;
         subtotalIV.setText(totalMinus + " AED");
     }
 

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.Switch;
@@ -23,7 +24,7 @@ import stubs.server.StubServer;
 
 public class CardPaymentTest extends ShopTest {
 
-    /** What the WebView would get from the url (posting body) and hand to the page's processHTML call. */
+    /** What the WebView would get from the url (posting body) and hand, on the bridge's own thread, to the page's processHTML call. */
     static void page(OrderActivity order, String url, String body) throws Exception {
         HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
         conn.setDoOutput(true);
@@ -34,7 +35,18 @@ public class CardPaymentTest extends ShopTest {
         Object js = shadowOf(order.webView).getJavascriptInterface("HTMLOUT");
         Method processHTML = js.getClass().getMethod("processHTML", String.class);
         processHTML.setAccessible(true);
-        processHTML.invoke(js, "<head>" + html + "</head>");
+        Throwable[] thrown = new Throwable[1];
+        Thread bridge = new Thread(() -> {
+            try {
+                processHTML.invoke(js, "<head>" + html + "</head>");
+            } catch (Throwable t) {
+                thrown[0] = t;
+            }
+        });
+        bridge.start();
+        bridge.join();
+        if (thrown[0] != null) throw new AssertionError(thrown[0]);
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Chooses online card payment and checks out, up to the card panel (or the saved-card panel). */
@@ -129,6 +141,12 @@ public class CardPaymentTest extends ShopTest {
         pay(order, false, "");
         assertEquals("Please fill in all the Fields!", ShadowToast.getTextOfLatestToast());
         type(order.findViewById(R.id.txtCVV), "123");
+        EditText expiry = order.findViewById(R.id.txtExpiry);
+        expiry.setText("1");
+        ShadowToast.reset();
+        order.findViewById(R.id.btnPayCard).performClick();
+        assertEquals("Please fill in all the Fields!", ShadowToast.getTextOfLatestToast());
+        type(expiry, "228");
         order.findViewById(R.id.btnPayCard).performClick();
         page(order, "https://www.shop.example/api/middle_pay/redirectresponse.php?from=phone", "merchant_reference="
                 + OrderActivity.ORDER_ID + "&status=00&response_code=14001&response_message=Card declined");
@@ -146,7 +164,7 @@ public class CardPaymentTest extends ShopTest {
         order.findViewById(R.id.btnSavedPayCard).performClick();
 
         page(order, "https://www.shop.example/api/mobile_pay/saved_payment.php?total=35&oid=" + OrderActivity.ORDER_ID
-                + "&card_security_code=321&token_name=tok_seed_1&customer_email=user@example.com", "oid=" + OrderActivity.ORDER_ID);
+                + "&token_name=tok_seed_1&customer_email=user@example.com", "oid=" + OrderActivity.ORDER_ID + "&card_security_code=321");
         idleMainUntil(() -> MainActivity.poplang[33].equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("paid", server.data.tempOrders.values().iterator().next().status);
         assertEquals(2, server.data.orders.size());

@@ -25,6 +25,14 @@ public class CartTest extends ShopTest {
         return list.getAdapter().getView(position, null, list);
     }
 
+    /** Puts a free Cola linked to product into the cart. */
+    static Product addFreeWith(Product product) {
+        Product free = new com.google.gson.Gson().fromJson("{\"id\":301,\"cid\":\"100\",\"name\":\"Cola\",\"price\":\"0\","
+                + "\"quantity\":1,\"unixTime\":\"" + product.getUnixTime() + "001\"}", Product.class);
+        MainActivity.cart.getCart().add(free);
+        return free;
+    }
+
     @Test
     public void rowsShowTheCustomizationsInEitherLanguageAndTheCartGoesOnToTheOrder() throws Exception {
         addFromMenu(0, screen -> {
@@ -58,9 +66,7 @@ public class CartTest extends ShopTest {
     @Test
     public void quantityChangesCarryTheLinkedFreeProductAndRecomputeTheOrderTotals() throws Exception {
         Product bowl = addFromMenu(5, screen -> CustomizationActivityTest.chooseOption(screen, "Bowl", 2));
-        Product free = new com.google.gson.Gson().fromJson("{\"id\":301,\"cid\":\"100\",\"name\":\"Cola\",\"price\":\"0\","
-                + "\"quantity\":1,\"unixTime\":\"" + bowl.getUnixTime() + "001\"}", Product.class);
-        MainActivity.cart.getCart().add(free);
+        Product free = addFreeWith(bowl);
         OrderActivity order = openOrder();
         ListView list = order.findViewById(R.id.cartListView);
         assertEquals("AED 25.0", text(row(list, 0), R.id.item_price));
@@ -96,8 +102,8 @@ public class CartTest extends ShopTest {
     }
 
     @Test
-    public void removeTakesTheRowOut() throws Exception {
-        addBurger(0);
+    public void removeTakesTheRowAndItsFreeProductOut() throws Exception {
+        addFreeWith(addBurger(0));
         Product pizza = addPlain(2);
         OrderActivity order = openOrder();
         ListView list = order.findViewById(R.id.cartListView);

@@ -104,6 +104,18 @@ public class CustomizationActivityTest extends ServerTest {
     }
 
     @Test
+    public void anOptionsRequestTheServerRefusesClosesTheProgress() throws Exception {
+        server.data.modCats = null;
+        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ListView list = main.findViewById(R.id.products_lv);
+        idleMainUntil(() -> list.getAdapter() != null);
+        list.performItemClick(null, 0, 0);
+        CustomizationActivity screen = Robolectric.buildActivity(CustomizationActivity.class,
+                shadowOf(main).getNextStartedActivity()).setup().get();
+        idleMainUntil(() -> !screen.progress.isShowing());
+    }
+
+    @Test
     public void specialChoicesMustStayWithinMinAndMax() throws Exception {
         CustomizationActivity screen = open(0, false);
         View confirm = screen.findViewById(R.id.btnNewAdd);

@@ -48,7 +48,8 @@ public class MyProfileActivityTest extends ServerTest {
     @Test
     public void deletesAnAddressUnlessAnOrderInProcessUsesIt() throws Exception {
         MyProfileActivity profile = openProfile();
-        row(profile, 1).findViewById(R.id.delete_address_ico).performClick();
+        View office = row(profile, 1);
+        office.findViewById(R.id.delete_address_ico).performClick();
         idleMainUntil(() -> ShadowToast.getLatestToast() != null);
         assertEquals("This address is connected to an order in process; for changes, contact us on 600 123 456",
                 ShadowToast.getTextOfLatestToast());
@@ -61,6 +62,12 @@ public class MyProfileActivityTest extends ServerTest {
         assertEquals(1, ((ListView) profile.findViewById(R.id.addresses_lv)).getAdapter().getCount());
         assertEquals("Office", name(profile, 0));
         assertEquals(null, server.data.address(1));
+
+        // the row drawn before Home went still deletes its own address
+        server.data.orders.get(0).params.put("aid", "0");
+        office.findViewById(R.id.delete_address_ico).performClick();
+        idleMainUntil(() -> ((ListView) profile.findViewById(R.id.addresses_lv)).getAdapter().getCount() == 0);
+        assertEquals(null, server.data.address(2));
     }
 
     @Test

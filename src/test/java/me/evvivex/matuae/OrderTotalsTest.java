@@ -7,6 +7,8 @@ import android.widget.EditText;
 
 import org.junit.Test;
 
+import me.evvivex.matuae.models.Product;
+
 public class OrderTotalsTest extends ShopTest {
 
     @Test
@@ -19,6 +21,29 @@ public class OrderTotalsTest extends ShopTest {
         assertEquals("40 AED", text(order, R.id.delivery_to_tv));
         assertEquals("50 AED", text(order, R.id.subtotal_tv));
         assertEquals("All prices include 5% VAT", text(order, R.id.lblVat));
+    }
+
+    @Test
+    public void zeroPricedLinesAreDroppedAndTheLineAfterThemStillCounts() throws Exception {
+        addPlain(5);
+        addPlain(5);
+        addBurger(0);
+        OrderActivity order = openOrder();
+        assertEquals(1, MainActivity.cart.getCart().size());
+        assertEquals("30 AED", text(order, R.id.delivery_tv));
+        assertEquals("35 AED", text(order, R.id.subtotal_tv));
+    }
+
+    @Test
+    public void addingOrTakingOneKeepsTheStoredAndShownTotalsTogether() throws Exception {
+        Product burger = addBurger(0);
+        OrderActivity order = openOrder();
+        order.addQuantity(burger);
+        assertEquals(65, OrderActivity.total, 0);
+        assertEquals("65.0 AED", text(order, R.id.subtotal_tv));
+        order.minusQuantity(burger);
+        assertEquals(35, OrderActivity.total, 0);
+        assertEquals("35.0 AED", text(order, R.id.subtotal_tv));
     }
 
     @Test

@@ -124,9 +124,9 @@ public class AddressAdapter extends BaseAdapter {
                             // "errortime" means the address is tied to an order in progress, so it
                             // is kept. Any other reply is ignored.
                             if (errResult.equals("success")) {
-                                // Removes by the position this row was bound to, then redraws the
-                                // list.
-                                myList.remove(position);
+                                // Removes this row's address itself, which another delete may
+                                // have moved to another position, then redraws the list.
+                                myList.remove(currentAddress);
                                 notifyDataSetChanged();
                                 Toast.makeText(context, MainActivity.poplang[34], Toast.LENGTH_LONG).show();
                             } else if (errResult.contains("errortime")) {
@@ -145,7 +145,7 @@ public class AddressAdapter extends BaseAdapter {
 
                     @Override
                     public void onFailure(Call<ResponseBody> call, Throwable t) {
-                        Log.e("FAILED", t.getMessage().toString());
+                        Log.e("FAILED", "" + t.getMessage());
                     }
                 });
 

@@ -281,6 +281,14 @@ public class CartAdapter extends BaseAdapter {
                 // position indexes MainActivity.cart's list, so this adapter's list must be in the
                 // same order as the global cart.
                 cartList.remove(position);
+                // Its linked free product (cid "100") goes with it, as with minus at quantity 1.
+                for (int i = 0; i < cartList.size(); i++) {
+                    Product a = cartList.get(i);
+                    if (a.getCid().equals("100") && a.getUnixTime().substring(0, a.getUnixTime().length() - 3).equals(outProduct.getUnixTime())) {
+                        cartList.remove(i);
+                        break;
+                    }
+                }
                 MainActivity.cart.setCart(cartList);
 
                 if (fromOrder == 1) {
