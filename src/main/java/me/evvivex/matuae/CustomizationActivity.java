@@ -175,20 +175,18 @@ public class CustomizationActivity extends Activity implements Callback<Response
                                                          Log.e("MIN_MAX", mc.mc_max + " " + mc.mc_min);
                                                          int selected_items = 0;
                                                          int all_items = 0;
-                                                         for (Customization foo : editedArrayList) {
-                                                             Customization bar = new Customization();
-                                                             Log.e("MODITEM_modCategoryId", foo.modCategoryId + "");
-                                                             if (foo.modCategoryId == mc.mc_id) {
-                                                                 Log.e("MODITEM", foo.name);
+                                                         for (Customization edited : editedArrayList) {
+                                                             Log.e("MODITEM_modCategoryId", edited.modCategoryId + "");
+                                                             if (edited.modCategoryId == mc.mc_id) {
+                                                                 Log.e("MODITEM", edited.name);
                                                                  // selected must parse as an integer here, or the
                                                                  // click throws NumberFormatException.
-                                                                 selected_items += Integer.parseInt(foo.selected);
+                                                                 selected_items += Integer.parseInt(edited.selected);
                                                              }
                                                          }
-                                                         for (Customization foo : allItemsArrayList) {
-                                                             Customization bar = new Customization();
-                                                             Log.e("MODITEM_modCategoryId", foo.modCategoryId + "");
-                                                             if (foo.modCategoryId == mc.mc_id) {
+                                                         for (Customization item : allItemsArrayList) {
+                                                             Log.e("MODITEM_modCategoryId", item.modCategoryId + "");
+                                                             if (item.modCategoryId == mc.mc_id) {
                                                                  all_items += 1;
                                                              }
                                                          }
@@ -488,15 +486,14 @@ public class CustomizationActivity extends Activity implements Callback<Response
                 @Override
                 public void onResponse (Call < ModCats > call, Response<ModCats > response) {
 
-                ModCats foo = response.body();
+                ModCats modCats = response.body();
                 // An error status gives no body: the dialog is closed as on a failure.
-                if (foo == null) {
+                if (modCats == null) {
                     progress.dismiss();
                     return;
                 }
 
-                MainActivity.modCatsList = new ArrayList<>();
-                MainActivity.modCatsList =foo.
+                MainActivity.modCatsList =modCats.
 
                 getCategory();
 
@@ -680,7 +677,6 @@ public class CustomizationActivity extends Activity implements Callback<Response
             customizations += c;
         }
 
-        ArrayList<Customization> cCust = new ArrayList<>();
         // Saving needs a logged-in user. Without one, the dialog is closed and the login screen
         // opens, and nothing is sent.
         if (MainActivity.userId != null) {
@@ -702,8 +698,8 @@ public class CustomizationActivity extends Activity implements Callback<Response
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                 try {
-                    String foo = response.body().string();
-                    Log.e("RESPONSE", foo);
+                    String reply = response.body().string();
+                    Log.e("RESPONSE", reply);
                     imageFav.setTextColor(Color.parseColor(MainActivity.secondaryColor));
                     if (MainActivity.fromFravorite == 1) {
                         Toast.makeText(getApplicationContext(), MainActivity.poplang[37], Toast.LENGTH_LONG).show();
@@ -749,9 +745,9 @@ public class CustomizationActivity extends Activity implements Callback<Response
     @Override
     public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
         try {
-            String foo = response.body().string();
+            String xml = response.body().string();
             XMLParser parser = new XMLParser();
-            Document doc = parser.getDomElement(foo);
+            Document doc = parser.getDomElement(xml);
             NodeList nl = doc.getElementsByTagName("moditem");
             for (int i = 0; i < nl.getLength(); i++) {
                 Element e = (Element) nl.item(i);
@@ -761,7 +757,6 @@ public class CustomizationActivity extends Activity implements Callback<Response
                 String mc_name_ar = parser.getValue(e, "mi_name_ar");
                 String mc_price = parser.getValue(e, "mi_price");
                 String selected = parser.getValue(e, "selected");
-                String valueArStart = parser.getValue(e, "mi_value");
                 String valueAr = parser.getValue(e, "mi_value_ar");
                 Log.e("valueAr", valueAr);
                 String mi_value = parser.getValue(e, "mi_value");
@@ -774,7 +769,7 @@ public class CustomizationActivity extends Activity implements Callback<Response
                 c.price = mc_price;
                 c.selected = selected;
                 c.modCategoryId = id;
-                c.value = valueArStart;
+                c.value = mi_value;
                 c.valueAr = valueAr;
                 c.valueOr = mi_value;
                 c.nameAr = mc_name_ar;
@@ -826,8 +821,8 @@ public class CustomizationActivity extends Activity implements Callback<Response
                     }
                 } else if (modCategoryType.equals("radio")) {
                     allItemsArrayList.add(c);
-                    String[] valueArStart2 = c.value.split(",");
-                    String[] valuePriceStart2 = c.price.split(",");
+                    String[] values = c.value.split(",");
+                    String[] prices = c.price.split(",");
 
                     // Radio items keep the full option list on c, which stays in allItemsArrayList
                     // for rendering. Only the copy a is narrowed to the chosen option, and
@@ -850,8 +845,8 @@ public class CustomizationActivity extends Activity implements Callback<Response
                     a.setValueAr(c.getValueAr());
                     // The option at index "0" is still parsed here, but only a non-zero selection
                     // puts a into editedArrayList.
-                    a.value = valueArStart2[Integer.parseInt(a.selected)];
-                    a.price = valuePriceStart2[Integer.parseInt(a.selected)];
+                    a.value = values[Integer.parseInt(a.selected)];
+                    a.price = prices[Integer.parseInt(a.selected)];
 
                     if (!a.selected.equals("0")) {
                         ArrayList<Customization> customizationArrayList = getEditedArrayList();
@@ -936,9 +931,9 @@ public class CustomizationActivity extends Activity implements Callback<Response
 
                         int j = 0, total_all_items = allItemsArrayList.size();
                         while (j < total_all_items) {
-                            Customization foo1 = allItemsArrayList.get(j);
-                            if (foo1.getModCategoryId().intValue() == mc.getCmc_mcid().intValue()) {
-                                custModList.add(foo1);
+                            Customization item = allItemsArrayList.get(j);
+                            if (item.getModCategoryId().intValue() == mc.getCmc_mcid().intValue()) {
+                                custModList.add(item);
                             }
                             j++;
                         }
@@ -992,9 +987,9 @@ public class CustomizationActivity extends Activity implements Callback<Response
                         ArrayList<Customization> addsModList = new ArrayList<>();
                         int j = 0, total_all_items = allItemsArrayList.size();
                         while (j < total_all_items) {
-                            Customization foo1 = allItemsArrayList.get(j);
-                            if (foo1.getModCategoryId().intValue() == mc.getCmc_mcid().intValue()) {
-                                addsModList.add(foo1);
+                            Customization item = allItemsArrayList.get(j);
+                            if (item.getModCategoryId().intValue() == mc.getCmc_mcid().intValue()) {
+                                addsModList.add(item);
                             }
                             j++;
                         }
@@ -1059,10 +1054,10 @@ public class CustomizationActivity extends Activity implements Callback<Response
                         ArrayList<Customization> addsModList = new ArrayList<>();
                         int j = 0, total_all_items = allItemsArrayList.size();
                         while (j < total_all_items) {
-                            Customization foo1 = allItemsArrayList.get(j);
-                            if (foo1.getModCategoryId().intValue() == mc.getCmc_mcid().intValue()) {
-                                Log.e("Cuatom_Value", foo1.getName() + " " + foo1.getModCategoryId());
-                                addsModList.add(foo1);
+                            Customization item = allItemsArrayList.get(j);
+                            if (item.getModCategoryId().intValue() == mc.getCmc_mcid().intValue()) {
+                                Log.e("Cuatom_Value", item.getName() + " " + item.getModCategoryId());
+                                addsModList.add(item);
                             }
                             j++;
                         }
@@ -1115,10 +1110,10 @@ public class CustomizationActivity extends Activity implements Callback<Response
                         int pxHeight = 0;
                         int j = 0, total_all_items = allItemsArrayList.size();
                         while (j < total_all_items) {
-                            Customization foo1 = allItemsArrayList.get(j);
-                            if (foo1.getModCategoryId().intValue() == mc.getCmc_mcid().intValue()) {
-                                addsModList.add(foo1);
-                                String[] valueRAr = foo1.value.split(",");
+                            Customization item = allItemsArrayList.get(j);
+                            if (item.getModCategoryId().intValue() == mc.getCmc_mcid().intValue()) {
+                                addsModList.add(item);
+                                String[] valueRAr = item.value.split(",");
                                 for (int y = 0; y < valueRAr.length; y++) {
                                     pxHeight += 100;
                                 }
@@ -1128,7 +1123,7 @@ public class CustomizationActivity extends Activity implements Callback<Response
                         if (addsModList.size() > 0) {
                             PresentationListAdapter addsListAdapter = new PresentationListAdapter(this, addsModList);
                             presentation_lv.setAdapter(addsListAdapter);
-                            android.view.ViewGroup.LayoutParams params = presentation_lv.getLayoutParams();
+                            ViewGroup.LayoutParams params = presentation_lv.getLayoutParams();
                             params.height = pxHeight;
                             presentation_lv.setLayoutParams(params);
                             mod_cats_container.addView(layout);
