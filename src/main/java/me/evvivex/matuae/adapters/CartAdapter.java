@@ -14,7 +14,6 @@ import android.widget.TextView;
 
 import java.util.ArrayList;
 
-import me.evvivex.matuae.CartActivity;
 import me.evvivex.matuae.MainActivity;
 import me.evvivex.matuae.OrderActivity;
 import me.evvivex.matuae.R;
@@ -79,18 +78,17 @@ public class CartAdapter extends BaseAdapter {
         convertView = layoutInflater.inflate(R.layout.cart_item, null);
 
 
-        Product fishObj = productArrayList.get(position);
-        String item_name = fishObj.getName();
-        String item_name_ar = fishObj.getNameAr();
-        String item_price = fishObj.getPrice();
-        Integer quantity = fishObj.getQuantity();
+        Product product = productArrayList.get(position);
+        String item_name = product.getName();
+        String item_name_ar = product.getNameAr();
+        String item_price = product.getPrice();
+        Integer quantity = product.getQuantity();
         String additional = "";
         // Sum of category-13 customization prices. It is used as the unit price only when the
         // product's own price is "0".
-        double a = 0;
+        double customPrice = 0;
 
-        ArrayList<Customization> clist = new ArrayList<Customization>();
-        clist = fishObj.getCustomizationArrayList();
+        ArrayList<Customization> clist = product.getCustomizationArrayList();
         if (clist != null) {
             Log.e("CUSTOMIZATIOM", "NOT_EMPTY");
             for (Customization c : clist) {
@@ -155,7 +153,7 @@ public class CartAdapter extends BaseAdapter {
                     // Only category 13 feeds the computed price. Other priced extras are displayed
                     // but not summed.
                     if (c.modCategoryId == 13) {
-                        a += Double.parseDouble(c.price);
+                        customPrice += Double.parseDouble(c.price);
                     }
                 } else if (type.equals("radio")) {
                     if (MainActivity.mylang.equals("en")) {
@@ -194,7 +192,7 @@ public class CartAdapter extends BaseAdapter {
                         }
                     }
                     if (c.modCategoryId == 13) {
-                        a += Double.parseDouble(c.price);
+                        customPrice += Double.parseDouble(c.price);
                     }
                 } else {
                     Log.e("ITEM", c.nameAr + ", " + c.name);
@@ -283,8 +281,8 @@ public class CartAdapter extends BaseAdapter {
                 cartList.remove(position);
                 // Its linked free product (cid "100") goes with it, as with minus at quantity 1.
                 for (int i = 0; i < cartList.size(); i++) {
-                    Product a = cartList.get(i);
-                    if (a.getCid().equals("100") && a.getUnixTime().substring(0, a.getUnixTime().length() - 3).equals(outProduct.getUnixTime())) {
+                    Product freeProduct = cartList.get(i);
+                    if (freeProduct.getCid().equals("100") && freeProduct.getUnixTime().substring(0, freeProduct.getUnixTime().length() - 3).equals(outProduct.getUnixTime())) {
                         cartList.remove(i);
                         break;
                     }
@@ -320,17 +318,17 @@ public class CartAdapter extends BaseAdapter {
                 ArrayList<Product> cartList = MainActivity.cart.getCart();
                 // A free product (cid "100") is linked to its product by a unix time with three extra digits
                 for (int i = 0; i < cartList.size(); i++) {
-                    Product a = cartList.get(i);
-                    if (a.getCid().equals("100")) {
+                    Product freeProduct = cartList.get(i);
+                    if (freeProduct.getCid().equals("100")) {
                         // The free product's unix time needs at least three characters, or
                         // substring throws. For example, "12345001" strips to "12345" and matches
                         // a product whose unix time is "12345". Only the first match is changed.
-                        String aa = a.getUnixTime().substring(0, a.getUnixTime().length() - 3);
-                        Log.e("freePro_UNIX", aa);
+                        String parentTime = freeProduct.getUnixTime().substring(0, freeProduct.getUnixTime().length() - 3);
+                        Log.e("freePro_UNIX", parentTime);
                         Log.e("Pro_UNIX", outProduct.getUnixTime());
-                        if (aa.equals(outProduct.getUnixTime())) {
-                            a.setQuantity(Integer.parseInt(a.quantity + "") + 1);
-                            cartList.set(i, a);
+                        if (parentTime.equals(outProduct.getUnixTime())) {
+                            freeProduct.setQuantity(freeProduct.getQuantity() + 1);
+                            cartList.set(i, freeProduct);
                             MainActivity.cart.setCart(cartList);
                             notifyDataSetChanged();
                             break;
@@ -365,17 +363,17 @@ public class CartAdapter extends BaseAdapter {
                 }
                 ArrayList<Product> cartList = MainActivity.cart.getCart();
                 for (int i = 0; i < cartList.size(); i++) {
-                    Product a = cartList.get(i);
-                    if (a.getCid().equals("100")) {
-                        String aa = a.getUnixTime().substring(0, a.getUnixTime().length() - 3);
-                        Log.e("freePro_UNIX", aa);
+                    Product freeProduct = cartList.get(i);
+                    if (freeProduct.getCid().equals("100")) {
+                        String parentTime = freeProduct.getUnixTime().substring(0, freeProduct.getUnixTime().length() - 3);
+                        Log.e("freePro_UNIX", parentTime);
                         Log.e("Pro_UNIX", outProduct.getUnixTime());
-                        if (aa.equals(outProduct.getUnixTime())) {
+                        if (parentTime.equals(outProduct.getUnixTime())) {
                             // A linked free product at quantity 1 is removed instead of going to
                             // 0.
-                            if (a.getQuantity() != 1) {
-                                a.setQuantity(a.getQuantity() - 1);
-                                cartList.set(i, a);
+                            if (freeProduct.getQuantity() != 1) {
+                                freeProduct.setQuantity(freeProduct.getQuantity() - 1);
+                                cartList.set(i, freeProduct);
                                 MainActivity.cart.setCart(cartList);
                                 notifyDataSetChanged();
                                 break;
@@ -393,11 +391,11 @@ public class CartAdapter extends BaseAdapter {
                         }
                     }
                 }
-                String ff = quantityTV.getText().toString();
+                String shownQuantity = quantityTV.getText().toString();
                 // At quantity 1 the product row is removed rather than set to 0, and
                 // handleQuantity gets 2 as for a removal.
-                if (Integer.parseInt(ff) != 1) {
-                    int qu = Integer.parseInt(ff) - 1;
+                if (Integer.parseInt(shownQuantity) != 1) {
+                    int qu = Integer.parseInt(shownQuantity) - 1;
                     outProduct.setQuantity(qu);
                     cartList.set(position, outProduct);
                     MainActivity.cart.setCart(cartList);
@@ -428,22 +426,22 @@ public class CartAdapter extends BaseAdapter {
 
 
         // "&amp;" is unescaped only in the English name. The Arabic name is shown as stored.
-        String newString = item_name.replaceAll("&amp;", "&");
+        String englishName = item_name.replaceAll("&amp;", "&");
 
         quantityTV.setText("" + quantity);
         if (MainActivity.mylang.equals("ar")) {
             nameTV.setText(item_name_ar);
         } else {
-            nameTV.setText(newString);
+            nameTV.setText(englishName);
         }
-        Log.e("FRSOT_PRICE", "" + a);
+        Log.e("FRSOT_PRICE", "" + customPrice);
         Log.e("PRO_PRICE", "" + item_price);
         // Example: with price "0", two category-13 extras at "5" and "7.5" and quantity 2, the row
         // shows "AED 25.0", since a double prints with a decimal part.
-        if (!fishObj.getPrice().equals("0")) {
+        if (!product.getPrice().equals("0")) {
             priceTV.setText("AED " + item_price);
         } else {
-            priceTV.setText("AED " + (a * quantity));
+            priceTV.setText("AED " + (customPrice * quantity));
         }
 
         return convertView;
@@ -468,10 +466,6 @@ public class CartAdapter extends BaseAdapter {
     private void updateCart() {
         if (context == null) {
             return;
-        }
-
-        if (context instanceof CartActivity) {
-            CartActivity context = (CartActivity) this.context;
         }
 
         // Only an OrderActivity host is told to refresh its cart view.
