@@ -245,10 +245,10 @@ public class OrderActivity extends AppCompatActivity implements OnCardFormSubmit
                         });
                 alertDialog.show();
             } else {
-                JSONObject parentObj2;
+                JSONObject tokenObj;
                 try {
-                    parentObj2 = new JSONObject(result);
-                    sdkToken = parentObj2.optString("sdk_token");
+                    tokenObj = new JSONObject(result);
+                    sdkToken = tokenObj.optString("sdk_token");
                 } catch (Exception e) {
                     Log.e("TOKEN", e.toString());
                 }
@@ -466,11 +466,6 @@ public class OrderActivity extends AppCompatActivity implements OnCardFormSubmit
         codeBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-            }
-        });
-        codeBtn.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
                 discountVal = 0d;
                 updateTotal();
                 isKeyBoardShow(OrderActivity.this);
@@ -490,13 +485,13 @@ public class OrderActivity extends AppCompatActivity implements OnCardFormSubmit
                     public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
 
                         try {
-                            String mine = response.body().string();
-                            if (mine.equals("") || mine.isEmpty()) {
+                            String reply = response.body().string();
+                            if (reply.equals("") || reply.isEmpty()) {
                                 Toast.makeText(getApplicationContext(), MainActivity.poplang[39], Toast.LENGTH_LONG).show();
                             } else {
                                 OrderActivity.offer_flag = 0;
 
-                                if (mine.trim().equals("used")) {
+                                if (reply.trim().equals("used")) {
                                     if(MainActivity.mylang.equals("ar")){
                                         Toast.makeText(getApplicationContext(), "الرمز ساري على طلبك الأول فقط", Toast.LENGTH_LONG).show();
                                     }else {
@@ -504,10 +499,10 @@ public class OrderActivity extends AppCompatActivity implements OnCardFormSubmit
                                     }
                                 }
 
-                                if (mine.trim().contains("2for1") && mine.contains(","))
+                                if (reply.trim().contains("2for1") && reply.contains(","))
                                 {
-                                    String[] tempString = mine.split(",");
-                                    String message = tempString[1];
+                                    String[] parts = reply.split(",");
+                                    String message = parts[1];
 
                                     offer_flag = 1;
                                     voucherCode = voucherET.getText().toString().trim();
@@ -515,14 +510,14 @@ public class OrderActivity extends AppCompatActivity implements OnCardFormSubmit
                                     updateTotal();
                                     Toast.makeText(getApplicationContext(), message, Toast.LENGTH_LONG).show();
                                 }
-                                else if (mine.trim().contains("used"))
+                                else if (reply.trim().contains("used"))
                                 {
                                     Toast.makeText(getApplicationContext(), MainActivity.poplang[17], Toast.LENGTH_LONG).show();
                                 }
-                                else if (mine.trim().contains("delivery") && mine.contains(","))
+                                else if (reply.trim().contains("delivery") && reply.contains(","))
                                 {
-                                    String[] tempString = mine.split(",");
-                                    String message = tempString[1];
+                                    String[] parts = reply.split(",");
+                                    String message = parts[1];
 
                                     couponType = "delivery";
 
@@ -530,20 +525,20 @@ public class OrderActivity extends AppCompatActivity implements OnCardFormSubmit
 
                                     updateTotal();
                                     Toast.makeText(getApplicationContext(), message, Toast.LENGTH_LONG).show();
-                                } else if (mine.trim().contains("propercent") || mine.trim().contains("provalue")) {
+                                } else if (reply.trim().contains("propercent") || reply.trim().contains("provalue")) {
 
                                     int couponValue = 0;
                                     String couponMessage="", newCouponType = couponType;
-                                    if (mine.contains(",")&&mine.length()>2)
+                                    if (reply.contains(",")&&reply.length()>2)
                                     {
-                                        String[] tempString = mine.split(",");
-                                        couponValue = Integer.parseInt(tempString[0]);
-                                        couponMessage = tempString[1];
-                                        newCouponType = tempString[2];
-                                        pro_id = tempString[3].split(";");
+                                        String[] parts = reply.split(",");
+                                        couponValue = Integer.parseInt(parts[0]);
+                                        couponMessage = parts[1];
+                                        newCouponType = parts[2];
+                                        pro_id = parts[3].split(";");
                                     } else {
                                         try {
-                                            couponValue = Integer.parseInt(mine);
+                                            couponValue = Integer.parseInt(reply);
                                         } catch (Exception e) {
                                             Toast.makeText(getApplicationContext(), MainActivity.poplang[39], Toast.LENGTH_LONG).show();
                                             return;
@@ -555,21 +550,21 @@ public class OrderActivity extends AppCompatActivity implements OnCardFormSubmit
                                         return;
                                     }
                                     Log.e("COUPON_DIFF", couponValue + "     " + MainActivity.couponVal);
-                                    if ((double)couponValue >= MainActivity.couponVal)
+                                    if (couponValue >= MainActivity.couponVal)
                                     {
-                                        boolean temp = false;
+                                        boolean inCart = false;
                                         for (Product pr : MainActivity.cart.getCart()) {
                                             int pro_id = pr.getId();
                                             for(int nn=0;nn<OrderActivity.pro_id.length;nn++){
                                                 if(Integer.parseInt(OrderActivity.pro_id[nn])==pro_id){
-                                                    temp = true;
+                                                    inCart = true;
                                                     break;
                                                 }
                                             }
                                         }
-                                        if(temp==true){
+                                        if(inCart){
                                             couponType = newCouponType;
-                                            MainActivity.couponVal = (double)couponValue;
+                                            MainActivity.couponVal = couponValue;
                                             updateTotal();
                                             voucherCode = voucherET.getText().toString().trim();
                                             Toast.makeText(getApplicationContext(), couponMessage, Toast.LENGTH_LONG).show();
@@ -592,15 +587,15 @@ public class OrderActivity extends AppCompatActivity implements OnCardFormSubmit
                                 } else {
                                     int couponValue = 0;
                                     String couponMessage="", newCouponType = couponType;
-                                    if (mine.contains(",")&&mine.length()>2)
+                                    if (reply.contains(",")&&reply.length()>2)
                                     {
-                                        String[] tempString = mine.split(",");
-                                        couponValue = Integer.parseInt(tempString[0]);
-                                        couponMessage = tempString[1];
-                                        newCouponType = tempString[2];
+                                        String[] parts = reply.split(",");
+                                        couponValue = Integer.parseInt(parts[0]);
+                                        couponMessage = parts[1];
+                                        newCouponType = parts[2];
                                     } else {
                                         try {
-                                            couponValue = Integer.parseInt(mine);
+                                            couponValue = Integer.parseInt(reply);
                                         } catch (Exception e) {
                                             Toast.makeText(getApplicationContext(), MainActivity.poplang[39], Toast.LENGTH_LONG).show();
                                             return;
@@ -612,10 +607,10 @@ public class OrderActivity extends AppCompatActivity implements OnCardFormSubmit
                                         return;
                                     }
                                     Log.e("COUPON_DIFF", couponValue + "     " + MainActivity.couponVal);
-                                    if ((double)couponValue >= MainActivity.couponVal)
+                                    if (couponValue >= MainActivity.couponVal)
                                     {
                                         couponType = newCouponType;
-                                        MainActivity.couponVal = (double)couponValue;
+                                        MainActivity.couponVal = couponValue;
                                         updateTotal();
                                         voucherCode = voucherET.getText().toString().trim();
                                         Toast.makeText(getApplicationContext(), couponMessage, Toast.LENGTH_LONG).show();
@@ -930,7 +925,7 @@ public class OrderActivity extends AppCompatActivity implements OnCardFormSubmit
                 thecredit = 0;
                 card = 1;
                 useView.setVisibility(View.GONE);
-                new specialOperation().execute();
+                new getCardOperation().execute();
             }
         });
 
@@ -1250,8 +1245,7 @@ public class OrderActivity extends AppCompatActivity implements OnCardFormSubmit
             } else {
                 Integer cartTotal = 0;
                 for (Product p : MainActivity.cart.getCart()) {
-                    int temp = p.getQuantity();
-                    cartTotal = cartTotal + temp;
+                    cartTotal = cartTotal + p.getQuantity();
                 }
                 cartSize.setText(cartTotal.toString());
             }
@@ -1285,10 +1279,8 @@ public class OrderActivity extends AppCompatActivity implements OnCardFormSubmit
         updateTotal();
 
         if (method.equals("delivery")) {
-            method = "delivery";
             deliverFeeIV.setText(MainActivity.deliveryCharge + " AED");
         } else if (method.equals("gps")) {
-            method = "gps";
             deliverFeeIV.setText(MainActivity.deliveryCharge + "0 AED");
         } else {
             deliverFeeIV.setText("0 AED");
@@ -1454,13 +1446,13 @@ public class OrderActivity extends AppCompatActivity implements OnCardFormSubmit
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
 
                 try {
-                    String mine = response.body().string();
-                    if (!mine.equals("") && !mine.isEmpty()) {
+                    String reply = response.body().string();
+                    if (!reply.equals("") && !reply.isEmpty()) {
 
-                        int couponValue = Integer.parseInt(mine);
+                        int couponValue = Integer.parseInt(reply);
                         if(couponValue>0)
                         {
-                            MainActivity.couponVal = (double)couponValue;
+                            MainActivity.couponVal = couponValue;
                             voucherCode = "DefaultOffer";
                             couponType = "percent";
                             updateTotal();
@@ -1899,17 +1891,16 @@ public class OrderActivity extends AppCompatActivity implements OnCardFormSubmit
             public void onResponse(Call<Addresses> call, Response<Addresses> response) {
                 addressArrayList = response.body().getAddresses();
                 if (addressArrayList.size() > 0) {
-                    Address temp = new Address();
-                    temp = addressArrayList.get(0);
-                    lblAddressFull.setText(temp.getFull());
-                    lblAddressTitle.setText(temp.getName());
+                    Address address = addressArrayList.get(0);
+                    lblAddressFull.setText(address.getFull());
+                    lblAddressTitle.setText(address.getName());
                     if (MainActivity.userPhone != null) {
                         lblAddressPhone.setText(MainActivity.userPhone);
                     }
-                    addressId = temp.getId();
-                    addressRid = temp.getRid();
+                    addressId = address.getId();
+                    addressRid = address.getRid();
                     branchId = 0;
-                    addressName = temp.getName();
+                    addressName = address.getName();
                 } else {
                     lblAddressTitle.setText("No addresses found.");
                     addressId = 0;
@@ -1930,8 +1921,7 @@ public class OrderActivity extends AppCompatActivity implements OnCardFormSubmit
         service.getBranches(MainActivity.userId, MainActivity.rid).enqueue(new Callback<Branches>() {
             @Override
             public void onResponse(Call<Branches> call, Response<Branches> response) {
-                Branches temp = response.body();
-                branchesArrayList = temp.getBranches();
+                branchesArrayList = response.body().getBranches();
                 names = new ArrayList<String>();
 
                 if (branchesArrayList.size() != 0) {
@@ -1976,12 +1966,11 @@ public class OrderActivity extends AppCompatActivity implements OnCardFormSubmit
 
     public static void updateAddress() {
         if (method.equals("delivery")) {
-            Address temp = new Address();
             for (int i = 0; i < addressArrayList.size(); i++) {
-                temp = addressArrayList.get(i);
-                if (temp.getId() == addressId) {
-                    lblAddressFull.setText(temp.getFull());
-                    lblAddressTitle.setText(temp.getName());
+                Address address = addressArrayList.get(i);
+                if (address.getId() == addressId) {
+                    lblAddressFull.setText(address.getFull());
+                    lblAddressTitle.setText(address.getName());
                     if (MainActivity.userPhone != null) {
                         lblAddressPhone.setText(MainActivity.userPhone);
                     }
@@ -2008,7 +1997,7 @@ public class OrderActivity extends AppCompatActivity implements OnCardFormSubmit
         return sb.toString();
     }
 
-    private void sendDataToTwoTrackers(Map<String, String> dataMap) {
+    private void sendDataToTracker(Map<String, String> dataMap) {
         AnalyticsApplication.eTracker.send(dataMap);
     }
 
@@ -2118,7 +2107,7 @@ public class OrderActivity extends AppCompatActivity implements OnCardFormSubmit
                     } else {
                         MainActivity.logger.logPurchase(BigDecimal.valueOf(total), Currency.getInstance("AED"));
 
-                        sendDataToTwoTrackers(new HitBuilders.TransactionBuilder()
+                        sendDataToTracker(new HitBuilders.TransactionBuilder()
                                 .setTransactionId(orderId)
                                 .setAffiliation(MainActivity.appName)
                                 .setRevenue(total)
@@ -2134,7 +2123,7 @@ public class OrderActivity extends AppCompatActivity implements OnCardFormSubmit
                             String productPrice=p.getPrice();
                             //++++PRODUCT++++++//
                             String productId = p.getId() + "";
-                            sendDataToTwoTrackers(new HitBuilders.ItemBuilder()
+                            sendDataToTracker(new HitBuilders.ItemBuilder()
                                     .setTransactionId(orderId)
                                     .setName(productName)
                                     .setSku("")
@@ -2223,13 +2212,13 @@ public class OrderActivity extends AppCompatActivity implements OnCardFormSubmit
 
         protected String doInBackground(String... arg0) {
             String Content = "";
-            String BarcodeString = "";
+            String postBody = "";
             try {
                 URL url = new URL("https://www.shop.example/api/index.php?option=com_helloworld&view=zwz&format=raw&layout=deletecard" + "&uid=" + MainActivity.userId);
                 URLConnection conn = url.openConnection();
                 conn.setDoOutput(true);
                 OutputStreamWriter writer = new OutputStreamWriter(conn.getOutputStream());
-                writer.write(BarcodeString);
+                writer.write(postBody);
                 writer.flush();
                 String line;
                 BufferedReader reader = new BufferedReader(new InputStreamReader(
@@ -2275,7 +2264,7 @@ public class OrderActivity extends AppCompatActivity implements OnCardFormSubmit
                 MainActivity.saveCard = 0;
                 useView.setVisibility(View.GONE);
                 saveView.setVisibility(View.GONE);
-                new specialOperation().execute();
+                new getCardOperation().execute();
             }
 
         }
@@ -2290,13 +2279,13 @@ public class OrderActivity extends AppCompatActivity implements OnCardFormSubmit
 
         protected String doInBackground(String... arg0) {
             String Content = "";
-            String BarcodeString = "";
+            String postBody = "";
             try {
                 URL url = new URL("https://www.shop.example/api/index.php?option=com_helloworld&view=zwz&format=raw&layout=mcancelorder" + "&tempid=" + ORDER_ID);
                 URLConnection conn = url.openConnection();
                 conn.setDoOutput(true);
                 OutputStreamWriter writer = new OutputStreamWriter(conn.getOutputStream());
-                writer.write(BarcodeString);
+                writer.write(postBody);
                 writer.flush();
                 String line;
                 BufferedReader reader = new BufferedReader(new InputStreamReader(
@@ -2324,7 +2313,6 @@ public class OrderActivity extends AppCompatActivity implements OnCardFormSubmit
     }
 
     public void uploadOrderTemp() {
-        randomString(4);
         productString = "";
         String lng = "";
 
@@ -2447,7 +2435,7 @@ public class OrderActivity extends AppCompatActivity implements OnCardFormSubmit
                                 public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                                     mysig = "";
                                     try {
-                                        mysig = response.body().string().toString().trim();
+                                        mysig = response.body().string().trim();
                                         Log.e("Response_Signature", mysig);
                                         txtPrice.setText(nFormate(total) + " AED");
                                         webLayout.setVisibility(View.VISIBLE);
@@ -2477,7 +2465,7 @@ public class OrderActivity extends AppCompatActivity implements OnCardFormSubmit
         });
     }
 
-    private class specialOperation extends AsyncTask<String, Void, String> {
+    private class getCardOperation extends AsyncTask<String, Void, String> {
 
 
         protected void onPreExecute() {
@@ -2488,13 +2476,13 @@ public class OrderActivity extends AppCompatActivity implements OnCardFormSubmit
         protected String doInBackground(String... arg0) {
 
             String Content = "";
-            String BarcodeString = "";
+            String postBody = "";
             try {
                 URL url = new URL("https://www.shop.example/api/index.php?option=com_helloworld&view=zwz&format=raw&layout=getcard" + "&uid=" + MainActivity.userId);
                 URLConnection conn = url.openConnection();
                 conn.setDoOutput(true);
                 OutputStreamWriter writer = new OutputStreamWriter(conn.getOutputStream());
-                writer.write(BarcodeString);
+                writer.write(postBody);
                 writer.flush();
                 String line;
                 BufferedReader reader = new BufferedReader(new InputStreamReader(
@@ -2534,8 +2522,6 @@ public class OrderActivity extends AppCompatActivity implements OnCardFormSubmit
                         });
                 alertDialog.show();
             } else {
-                Context myctx = OrderActivity.this.getApplicationContext();
-
                 if (result.length() > 5) {
                     String[] parts = result.split(",");
                     MainActivity.tranid = parts[1];
@@ -2576,13 +2562,13 @@ public class OrderActivity extends AppCompatActivity implements OnCardFormSubmit
 
         protected String doInBackground(String... arg0) {
             String Content = "";
-            String BarcodeString = "";
+            String postBody = "";
             try {
                 URL url = new URL("https://www.shop.example/api/index.php?option=com_helloworld&view=zwz&format=raw&layout=savecard" + "&uid=" + MainActivity.userId + "&num=" + MainActivity.tranid + "&recid=" + MainActivity.card);
                 URLConnection conn = url.openConnection();
                 conn.setDoOutput(true);
                 OutputStreamWriter writer = new OutputStreamWriter(conn.getOutputStream());
-                writer.write(BarcodeString);
+                writer.write(postBody);
                 writer.flush();
                 String line;
                 BufferedReader reader = new BufferedReader(new InputStreamReader(
@@ -2639,13 +2625,13 @@ public class OrderActivity extends AppCompatActivity implements OnCardFormSubmit
 
         protected String doInBackground(String... arg0) {
             String Content = "";
-            String BarcodeString = "";
+            String postBody = "";
             try {
                 URL url = new URL("https://www.shop.example/api/index.php?option=com_helloworld&view=zwz&format=raw&layout=mgetvat");
                 URLConnection conn = url.openConnection();
                 conn.setDoOutput(true);
                 OutputStreamWriter writer = new OutputStreamWriter(conn.getOutputStream());
-                writer.write(BarcodeString);
+                writer.write(postBody);
                 writer.flush();
                 String line;
                 BufferedReader reader = new BufferedReader(new InputStreamReader(
@@ -2702,12 +2688,12 @@ public class OrderActivity extends AppCompatActivity implements OnCardFormSubmit
         total = 0;
         subtotal = 0;
         discountVal = 0;
-        double backup=0;
+        double offerDiscount=0;
         if (MainActivity.cart.getCart().size() != 0) {
-            ArrayList<Product> priceTemp = new ArrayList<Product>();
+            ArrayList<Product> freeItems = new ArrayList<Product>();
             for( int m =0;m<MainActivity.catsList.size();m++)
             {
-                ArrayList<Product> priceTemp1 = new ArrayList<Product>();
+                ArrayList<Product> offerItems = new ArrayList<Product>();
                 for (Product p : MainActivity.cart.getCart())
                 {
                     int cateId = Integer.parseInt(p.getCid());
@@ -2725,46 +2711,46 @@ public class OrderActivity extends AppCompatActivity implements OnCardFormSubmit
                                 }
                             }
                             p.setMyprice(priceExtra);
-                            priceTemp1.add(p);
+                            offerItems.add(p);
                         }
 
                     }
                 }
-                Collections.sort(priceTemp1, new Comparator<Product>() {
+                Collections.sort(offerItems, new Comparator<Product>() {
                     @Override
                     public int compare(final Product object1, final Product object2) {
                         return Double.compare(object2.getMyprice(),object1.getMyprice());
                     }
                 });
 
-                Collections.reverse(priceTemp1);
+                Collections.reverse(offerItems);
 
                 // the cheaper half of the offer items is free
-                if(priceTemp1.size()>1)
+                if(offerItems.size()>1)
                 {
-                    int toRemove = (priceTemp1.size()/2);
+                    int toRemove = (offerItems.size()/2);
                     Log.e("REST_TO_REMOVE",toRemove+"");
                     for(int z=0;z<toRemove;z++)
                     {
-                        priceTemp.add(priceTemp1.get(z));
+                        freeItems.add(offerItems.get(z));
                     }
                 }
 
-                Log.e("TEMPS_SIZE",priceTemp1.size()+"");
+                Log.e("TEMPS_SIZE",offerItems.size()+"");
                 }
 
-                for (int b = 0; b < priceTemp.size(); b++) {
-                    Product pr = priceTemp.get(b);
-                    backup = backup + pr.getMyprice();
+                for (int b = 0; b < freeItems.size(); b++) {
+                    Product pr = freeItems.get(b);
+                    offerDiscount = offerDiscount + pr.getMyprice();
                     Log.e("Product",pr.getName()+" "+pr.getPrice());
                 }
 
-            ArrayList<Product> priceTemp2 = new ArrayList<Product>();
+            ArrayList<Product> couponFreeItems = new ArrayList<Product>();
             if(offer_flag==1)
             {
                 for( int n =0;n<MainActivity.catsList.size();n++) {
 
-                    ArrayList<Product> priceTemp3 = new ArrayList<Product>();
+                    ArrayList<Product> couponOfferItems = new ArrayList<Product>();
                     for (Product p : MainActivity.cart.getCart()) {
                         int cateId = Integer.parseInt(p.getCid());
                         Category s = MainActivity.catsList.get(n);
@@ -2780,34 +2766,34 @@ public class OrderActivity extends AppCompatActivity implements OnCardFormSubmit
                                     }
                                 }
                                 p.setMyprice(priceExtra);
-                                priceTemp3.add(p);
+                                couponOfferItems.add(p);
                             }
 
                         }
                     }
-                    Collections.sort(priceTemp3, new Comparator<Product>() {
+                    Collections.sort(couponOfferItems, new Comparator<Product>() {
                         @Override
                         public int compare(final Product object1, final Product object2) {
                             return Double.compare(object2.getMyprice(), object1.getMyprice());
                         }
                     });
 
-                    Collections.reverse(priceTemp3);
+                    Collections.reverse(couponOfferItems);
 
-                    if (priceTemp3.size() > 1) {
-                        int toRemove = (priceTemp3.size() / 2);
+                    if (couponOfferItems.size() > 1) {
+                        int toRemove = (couponOfferItems.size() / 2);
                         Log.e("REST_TO_REMOVE", toRemove + "");
                         for (int z = 0; z < toRemove; z++) {
-                            priceTemp2.add(priceTemp3.get(z));
+                            couponFreeItems.add(couponOfferItems.get(z));
                         }
                     }
-                    Log.e("TEMPS_SIZE", priceTemp3.size() + "");
+                    Log.e("TEMPS_SIZE", couponOfferItems.size() + "");
                 }
 
-                for (int c = 0; c < priceTemp2.size(); c++) {
+                for (int c = 0; c < couponFreeItems.size(); c++) {
 
-                    Product pr1 = priceTemp2.get(c);
-                    backup = backup + pr1.getMyprice();
+                    Product pr1 = couponFreeItems.get(c);
+                    offerDiscount = offerDiscount + pr1.getMyprice();
                     Log.e("Product",pr1.getName()+" "+pr1.getPrice());
                 }
 
@@ -2817,7 +2803,6 @@ public class OrderActivity extends AppCompatActivity implements OnCardFormSubmit
             for (int i = 0; i < MainActivity.cart.getCart().size(); i++) {
                 Product pr = MainActivity.cart.getCart().get(i);
                 double price = Double.parseDouble(pr.getPrice());
-                price = price+0;
                 subtotal += Double.parseDouble(pr.getPrice()) * pr.getQuantity();
                 total += Double.parseDouble(pr.getPrice()) * pr.getQuantity();
                 if (pr.getCustomizationArrayList() != null) {
@@ -2837,13 +2822,11 @@ public class OrderActivity extends AppCompatActivity implements OnCardFormSubmit
                     i--;
                 }
             }
-            total = total - backup;
+            total = total - offerDiscount;
         }
         if (method.equals("delivery")) {
-            method = "delivery";
             deliverFeeIV.setText(MainActivity.deliveryCharge + " AED");
         } else if (method.equals("gps")) {
-            method = "gps";
             deliverFeeIV.setText(MainActivity.deliveryCharge + " AED");
         } else {
             deliverFeeIV.setText("0 AED");
@@ -2875,9 +2858,9 @@ public class OrderActivity extends AppCompatActivity implements OnCardFormSubmit
 
         subtotalIV.setText(nFormate(total) + " AED");
 
-        if(backup > 0)
+        if(offerDiscount > 0)
         {
-            deliveryToIV.setText(nFormate(discountVal+backup) + " AED");
+            deliveryToIV.setText(nFormate(discountVal+offerDiscount) + " AED");
         }
         else
         {
@@ -2964,17 +2947,13 @@ public class OrderActivity extends AppCompatActivity implements OnCardFormSubmit
     public static ArrayList<String> listOfPattern() {
         ArrayList<String> strings = new ArrayList<String>();
 
-        String ValidNumbers1 = "^4[0-9]$";
-        strings.add(ValidNumbers1);
+        strings.add("^4[0-9]$");
 
-        String ValidNumbers2 = "^5[1-5]$";
-        strings.add(ValidNumbers2);
+        strings.add("^5[1-5]$");
 
-        String ValidNumbers3 = "^6(?:011|5[0-9]{2})$";
-        strings.add(ValidNumbers3);
+        strings.add("^6(?:011|5[0-9]{2})$");
 
-        String ValidNumbers4 = "^3[47]$";
-        strings.add(ValidNumbers4);
+        strings.add("^3[47]$");
 
 
         return strings;
@@ -2994,8 +2973,7 @@ public class OrderActivity extends AppCompatActivity implements OnCardFormSubmit
             } else {
                 Integer cartTotal = 0;
                 for (Product p : MainActivity.cart.getCart()) {
-                    int temp = p.getQuantity();
-                    cartTotal = cartTotal + temp;
+                    cartTotal = cartTotal + p.getQuantity();
                 }
                 cartSize.setText(cartTotal.toString());
             }
@@ -3042,7 +3020,7 @@ public class OrderActivity extends AppCompatActivity implements OnCardFormSubmit
             System.out.println(vResponse);
 
             if (!ServiceUtility.chkNull(vResponse).equals("")
-                    && ServiceUtility.chkNull(vResponse).toString().indexOf("ERROR") ==
+                    && ServiceUtility.chkNull(vResponse).indexOf("ERROR") ==
                     -1) {
                 StringBuffer vEncVal = new StringBuffer("");
                 vEncVal.append(ServiceUtility.addToPostParams(AMOUNT, "" + total));
